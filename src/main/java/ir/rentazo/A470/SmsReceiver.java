@@ -309,6 +309,7 @@ public class SmsReceiver extends BroadcastReceiver {
             } else if (FaSms.indexOf("دزدگیر غیرفعال") != -1) {
 
                 mshDevice.putValue("arm", "off");
+                ret = FaSms;
                 if (FaSms.indexOf("صفحه") != -1 || FaSms.indexOf("پد") != -1) {
                     mshDevice.putValue("armType", "keypad");
                 } else if (FaSms.indexOf("اس ام اس") != -1) {
@@ -702,7 +703,7 @@ public class SmsReceiver extends BroadcastReceiver {
         String prfx = "";
         if (tmpStr.equals("sa")) prfx = "SA";
         if (tmpStr.equals("ga")) prfx = "GA";
-        if (tmpStr.equals("la")) prfx = "La";
+        if (tmpStr.equals("la")) prfx = "LA";
         if (!prfx.equals("")) {
             tmpStr = FaSms.substring(5).trim();
             ret = prfx + FaSms.substring(2, 3) + ":" + tmpStr;
