@@ -89,7 +89,7 @@ public class AlarmTimeActivity extends AppCompatActivity {
                         return;
 
                     SmsManager smsManager = SmsManager.getDefault();
-                    smsManager.sendTextMessage(phoneNumber, null, smsMessage, null, null);
+                    smsManager.sendTextMessage(phoneNumber, null, AlarmTimeActivity.smsMessage, null, null);
 
                     Toast.makeText(getApplicationContext(), "پیام ارسال شد", Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {

@@ -133,7 +133,7 @@ public class ChargeActivity extends AppCompatActivity {
                         return;
 
                     SmsManager smsManager = SmsManager.getDefault();
-                    smsManager.sendTextMessage(phoneNumber, null, smsMessage, null, null);
+                    smsManager.sendTextMessage(phoneNumber, null, ChargeActivity.smsMessage, null, null);
 
                     Toast.makeText(getApplicationContext(),"پیام ارسال شد",Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {

@@ -224,7 +224,7 @@ public class EnSmsTextActivity extends AppCompatActivity {
                         return;
 
                     SmsManager smsManager = SmsManager.getDefault();
-                    smsManager.sendTextMessage(phoneNumber, null, smsMessage, null, null);
+                    smsManager.sendTextMessage(phoneNumber, null, EnSmsTextActivity.smsMessage, null, null);
 
                     Toast.makeText(getApplicationContext(), "پیام ارسال شد", Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {

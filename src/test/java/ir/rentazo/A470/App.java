@@ -20,6 +20,7 @@ class App {
     /** Starts the launcher screen, which joins the app's parts (mshDevice's context, login). */
     static MainActivity start() {
         mshDevice.Login = false;
+        clearSms();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -62,6 +63,11 @@ class App {
 
     static ShadowSmsManager.TextSmsParams lastSms() {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    /** The SmsManager outlives a test: forget what an earlier one sent. */
+    static void clearSms() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     static Intent nextStarted(Activity activity) {
