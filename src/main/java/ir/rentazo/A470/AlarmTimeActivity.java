@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 public class AlarmTimeActivity extends AppCompatActivity {
     static String smsMessage;
@@ -72,7 +73,7 @@ public class AlarmTimeActivity extends AppCompatActivity {
     public void Send(String smsMessage, String msg) {
         this.phoneNumber = mshDevice.getActiveDeviceNumber();
         this.password = mshDevice.getActiveDevicePassword();
-        this.smsMessage = smsMessage.replaceFirst("pass", password);
+        this.smsMessage = smsMessage.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         // Setting Dialog Title

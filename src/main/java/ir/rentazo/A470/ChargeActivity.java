@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Uses the same confirm-then-send flow as the other command screens, but also records a 60-second
@@ -116,7 +117,7 @@ public class ChargeActivity extends AppCompatActivity {
     {
         this.phoneNumber = mshDevice.getActiveDeviceNumber();
         this.password=mshDevice.getActiveDevicePassword();
-        this.smsMessage=smsMessage.replaceFirst("pass", password);
+        this.smsMessage=smsMessage.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         // Setting Dialog Title

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Sets the text for MA and zones Z1–Z6 by SMS. The input limit and counter follow the selected
@@ -208,7 +209,7 @@ public class EnSmsTextActivity extends AppCompatActivity {
     public void Send(String smsMessage, String msg) {
         this.phoneNumber = mshDevice.getActiveDeviceNumber();
         this.password = mshDevice.getActiveDevicePassword();
-        this.smsMessage = smsMessage.replaceFirst("pass", password);
+        this.smsMessage = smsMessage.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
         // Setting Dialog Title

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 public class InStatusActivity extends AppCompatActivity {
 
@@ -79,7 +80,7 @@ public class InStatusActivity extends AppCompatActivity {
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced, e.g. "*CZpass" becomes "*CZ" followed by the
         // password.
-        smsMessage = command.replaceFirst("pass", password);
+        smsMessage = command.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder aDialog = new AlertDialog.Builder(this);
         aDialog.setTitle("تاییدیه");
         aDialog.setMessage(confirm);
@@ -157,6 +158,13 @@ public class InStatusActivity extends AppCompatActivity {
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the refresh thread, which would otherwise keep redrawing the closed screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Language change via SMS; "SMSdate" is the same key InStatusActivity uses, so both screens share
@@ -68,7 +69,7 @@ public class LanguageActivity extends AppCompatActivity {
     public void Send(String command, String confirm) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        smsMessage = command.replaceFirst("pass", password);
+        smsMessage = command.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder aDialog = new AlertDialog.Builder(this);
         aDialog.setTitle("تاییدیه");
         aDialog.setMessage(confirm);

@@ -156,4 +156,11 @@ public class MainActivity extends AppCompatActivity {
         };
         timer.schedule(timerTask, 10000, 10000);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the refresh thread; a start that closed at once with EXIT never made one.
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 /**
  * Screen for the three ten-slot number lists (SMS, GSM, line phone). Each list is drawn from
@@ -263,7 +264,7 @@ public class PhonesActivity extends AppCompatActivity {
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced, so the placeholder must come before any user text
         // that could contain it.
-        smsMessage = message.replaceFirst( "pass", password );
+        smsMessage = message.replaceFirst( "pass", Matcher.quoteReplacement(password) );
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle( "تاییدیه" );
@@ -357,6 +358,13 @@ public class PhonesActivity extends AppCompatActivity {
         } catch (Exception ex) {
             Toast.makeText( getApplicationContext(),ex.getMessage(), Toast.LENGTH_SHORT ).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the refresh thread, which would otherwise keep redrawing the closed screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
 }

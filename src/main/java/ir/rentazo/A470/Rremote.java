@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Sends the remove-remote command for one remote slot or for all slots.
@@ -57,7 +58,7 @@ public class Rremote extends AppCompatActivity {
         // Number and password are taken when the dialog is built, not when it is confirmed.
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        smsMessage = message.replaceFirst( "pass", password );
+        smsMessage = message.replaceFirst( "pass", Matcher.quoteReplacement(password) );
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle( "تاییدیه" );

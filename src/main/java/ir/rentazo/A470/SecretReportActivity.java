@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Turns the secret report on or off by SMS and shows which state was last sent.
@@ -62,7 +63,7 @@ public class SecretReportActivity extends AppCompatActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced, giving "*SR" + password + "OFF" or "ON".
-        smsMessage = message.replaceFirst( "pass", password );
+        smsMessage = message.replaceFirst( "pass", Matcher.quoteReplacement(password) );
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle( "تاییدیه" );

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Settings screen for the active device: edits its stored name, number and password, the three
@@ -67,9 +68,8 @@ public class SettingsActivity extends AppCompatActivity {
                     err = err + "کلمه عبور را 4 رقمی وارد کنید\n\r";
                 }
 
-                // Eleven or more characters passes, and so does a length of exactly one; empty or
-                // 2 to 10 characters is rejected.
-                if (number.length() < 11 && number.length() != 1) {
+                // Eleven or more characters passes; empty or 1 to 10 characters is rejected.
+                if (number.length() < 11) {
                     err = err + "شماره موبایل را به صورت کامل وارد کنید";
                 }
 
@@ -277,7 +277,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void Send(String msg, String message) {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         // set title

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 /**
  * Shows the stored signal level and update time, and reads them again every 10 seconds.
@@ -88,7 +89,7 @@ public class SignalActivity extends AppCompatActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced: device password 1234 gives "*AN1234".
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", Matcher.quoteReplacement(password));
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         // set title
@@ -173,6 +174,13 @@ public class SignalActivity extends AppCompatActivity {
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the refresh thread, which would otherwise keep redrawing the closed screen.
+        timer.cancel();
+        super.onDestroy();
     }
     //endregion
 }

@@ -380,10 +380,9 @@ public class SmsReceiver extends BroadcastReceiver {
             if (!ret.equals("")) {
                 try {
                     tmp = FaSms.split(":")[1].trim();
+                    mshDevice.putValue("armInfo", mshDevice.getValue("remote" + tmp + "name", tmp));
                 } catch (Exception e) {
                 }
-
-                mshDevice.putValue("armInfo", mshDevice.getValue("remote" + tmp + "name", tmp));
 
             }
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Toggles the active device's speaker by SMS. The per-device "speaker" value, 0 or 1, picks which
@@ -64,7 +65,7 @@ public class Speaker extends AppCompatActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         // replaceFirst treats "pass" as a pattern, which has no special characters, and swaps only
         // the first match. Example: "*SCpassON" with password 1234 becomes "*SC1234ON".
-        smsMessage = msg.replaceFirst("pass", password = mshDevice.getActiveDevicePassword());
+        smsMessage = msg.replaceFirst("pass", Matcher.quoteReplacement(password = mshDevice.getActiveDevicePassword()));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("\u062A\u0627\u06CC\u06CC\u062F\u06CC\u0647");

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Sends the on/off choice for six zones in one SMS and keeps each zone's choice for the active
@@ -103,7 +104,7 @@ public class ZoneActivity extends AppCompatActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         // The first "pass" is replaced with the active device's password. The static fields are
         // read later by the confirm handler.
-        smsMessage = msg.replaceFirst("pass", password = mshDevice.getActiveDevicePassword());
+        smsMessage = msg.replaceFirst("pass", Matcher.quoteReplacement(password = mshDevice.getActiveDevicePassword()));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("\u062a\u0627\u06cc\u06cc\u062f\u06cc\u0647");

@@ -156,8 +156,8 @@ public class mshDevice {
 
     }
     /**
-     * Flags the active device invalid and switches to id 1, whether or not device 1 is still
-     * valid. The deleted device's keys stay in the file.
+     * Flags the active device invalid and switches to the first valid device. The deleted
+     * device's keys stay in the file.
      */
     public static void DeleteActiveDevice() {
         Context ctx = getAppContext();
@@ -167,7 +167,7 @@ public class mshDevice {
         editor.putBoolean("device_" + id + "_isValid", false);
         editor.putInt("active_device", 1);
         editor.commit();
-        setActiveDeviceId(1);
+        setActiveDeviceIndex(1);
     }
 
     public static String[] getDeviceList() {

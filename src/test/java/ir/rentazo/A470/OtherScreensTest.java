@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -17,9 +19,15 @@ import android.widget.TabHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -97,6 +105,31 @@ public class OtherScreensTest {
         assertEquals("09122222222", mshDevice.getActiveDeviceNumber());
         App.answer(true);
         assertTrue(App.nextStarted(settings).getBooleanExtra("EXIT", false));
+
+        // Device 1 is gone: deleting the active device still lands on a valid one.
+        App.addDevice(main, "villa", "09123333333", "3333");
+        mshDevice.DeleteActiveDevice();
+        assertEquals(2, mshDevice.getActiveDeviceId());
+        assertEquals(1, mshDevice.getActiveDeviceIndex());
+    }
+
+    @Test
+    public void refreshTimersStopWhenTheirScreensClose() {
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class,
+                InStatusActivity.class, PhonesActivity.class, SignalActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Activity activity = controller.get();
+            Timer timer = activity instanceof MainActivity ? ((MainActivity) activity).timer
+                    : activity instanceof InStatusActivity ? ((InStatusActivity) activity).timer
+                    : activity instanceof PhonesActivity ? ((PhonesActivity) activity).timer
+                    : ((SignalActivity) activity).timer;
+            controller.destroy();
+            // A cancelled Timer refuses new tasks.
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 1));
+        }
     }
 
     @Test

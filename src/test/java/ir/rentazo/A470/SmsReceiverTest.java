@@ -116,9 +116,10 @@ public class SmsReceiverTest {
         receive(PANEL, "Connect Power");
         assertEquals("on", mshDevice.getValue("power", ""));
 
-        receive(PANEL, "System is Arm by keypad");
+        receive(PANEL, "System is Arm by keypad main user");
         assertEquals("on", mshDevice.getValue("arm", ""));
         assertEquals("keypad", mshDevice.getValue("armType", ""));
+        assertEquals(" Main User", mshDevice.getValue("armInfo", ""));
         receive(PANEL, "دزدگیر نیمه فعال شد با ریموت");
         assertEquals("half", mshDevice.getValue("arm", ""));
         assertEquals("remote", mshDevice.getValue("armType", ""));
