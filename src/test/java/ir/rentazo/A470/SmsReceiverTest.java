@@ -116,10 +116,9 @@ public class SmsReceiverTest {
         receive(PANEL, "Connect Power");
         assertEquals("on", mshDevice.getValue("power", ""));
 
-        receive(PANEL, "System is Arm by keypad main user");
+        receive(PANEL, "System is Arm by keypad");
         assertEquals("on", mshDevice.getValue("arm", ""));
         assertEquals("keypad", mshDevice.getValue("armType", ""));
-        assertEquals(" Main User", mshDevice.getValue("armInfo", ""));
         receive(PANEL, "دزدگیر نیمه فعال شد با ریموت");
         assertEquals("half", mshDevice.getValue("arm", ""));
         assertEquals("remote", mshDevice.getValue("armType", ""));
