@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * Static access to the single "setting" SharedPreferences file, opened with mode 0. Devices are
- * numbered from 1, and count_device holds the highest id issued. A deleted device is only flagged,
- * never renumbered or reused.
+ * Static access to the single "setting" SharedPreferences file, opened with MODE_PRIVATE. Devices
+ * are numbered from 1, and count_device holds the highest id issued. A deleted device is only
+ * flagged, never renumbered or reused.
  */
 public class mshDevice {
 
@@ -41,13 +41,13 @@ public class mshDevice {
     //*****************
     public static int getDeviceCount() {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getInt("count_device", 0);
     }
 
     public static int getActiveDeviceId() {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // active_device holds the device id. active_device_index holds its 1-based position among
         // valid devices.
         return sharePrf.getInt("active_device", 1);
@@ -55,14 +55,13 @@ public class mshDevice {
 
     public static int getActiveDeviceIndex() {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getInt("active_device_index", 1);
     }
 
     public static void setActiveDeviceId(int id ) {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
-        int deviceCount = sharePrf.getInt("count_device", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // index = number of valid devices up to and including this id
         int ndx = 0;
         // Example: ids 1 to 4 with id 2 deleted; id 4 gives index 3. Id 0 gives index 0.
@@ -80,7 +79,7 @@ public class mshDevice {
     }
     public static void setActiveDeviceIndex(int ndx) {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         int deviceCount = sharePrf.getInt("count_device", 0);
         // find the id of the ndx-th valid device
         int id = 0;
@@ -102,7 +101,7 @@ public class mshDevice {
 
     public static String getActiveDeviceNumber() {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         int id = sharePrf.getInt("active_device", 1);
         // Returns an empty string when the active id has no stored number.
         return sharePrf.getString("device_" + id + "_number", "");
@@ -110,39 +109,39 @@ public class mshDevice {
 
     public static String getActiveDevicePassword() {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         int id = sharePrf.getInt("active_device", 1);
         return sharePrf.getString("device_" + id + "_password", "");
     }
 
     public static String getActiveDeviceName() {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         int id = sharePrf.getInt("active_device", 1);
         return sharePrf.getString("device_" + id + "_name", "");
     }
 
     public static String getDeviceNameById(int id) {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getString("device_" + id + "_name", "");
     }
 
     public static String getDeviceNumberById(int id) {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getString("device_" + id + "_number", "");
     }
 
     public static String getDevicePasswordById(int id) {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getString("device_" + id + "_password", "");
     }
 
     public static void addDevice(String deviceName, String deviceNumber, String devicePassword) {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharePrf.edit();
         // Ids continue from count_device, so ids of deleted devices are not reused.
         int newId = sharePrf.getInt("count_device", 0)+1; // last id
@@ -161,7 +160,7 @@ public class mshDevice {
      */
     public static void DeleteActiveDevice() {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         int id = sharePrf.getInt("active_device", 0);
         SharedPreferences.Editor editor = sharePrf.edit();
         editor.putBoolean("device_" + id + "_isValid", false);
@@ -172,7 +171,7 @@ public class mshDevice {
 
     public static String[] getDeviceList() {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // With no count stored, the default of 1 makes an untouched store list one entry taken
         // from the name default.
         int deviceCount = sharePrf.getInt("count_device", 1);
@@ -222,7 +221,7 @@ public class mshDevice {
         // on the device record's own fields.
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= sharePrf.edit();
         editor.putString(key, data);
         editor.commit();
@@ -230,7 +229,7 @@ public class mshDevice {
     public static void putValue(String key, int data) {
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= sharePrf.edit();
         editor.putInt(key, data);
         editor.commit();
@@ -238,7 +237,7 @@ public class mshDevice {
     public static void putValue(String key, Float data) {
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= sharePrf.edit();
         editor.putFloat(key, data);
         editor.commit();
@@ -246,7 +245,7 @@ public class mshDevice {
     public static void putValue(String key, long data) {
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= sharePrf.edit();
         editor.putLong(key, data);
         editor.commit();
@@ -254,7 +253,7 @@ public class mshDevice {
     public static void putValue(String key, boolean data) {
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= sharePrf.edit();
         editor.putBoolean(key, data);
         editor.commit();
@@ -262,20 +261,19 @@ public class mshDevice {
     public static String getValue(String key, String defValue) {
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
-        String s=sharePrf.getString(key, defValue);
-        return s;
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        return sharePrf.getString(key, defValue);
     }
     public static int getValue(String key, int defValue) {
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getInt(key, defValue);
     }
     public static long getValue(String key, long defValue) {
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getLong(key, defValue);
     }
     /**
@@ -284,13 +282,13 @@ public class mshDevice {
     public static Float getValue(String key, Float defValue) {
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getFloat(key, defValue);
     }
     public static boolean getValue(String key, boolean defValue) {
         key = "device_" + getActiveDeviceId() + "_" + key;
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getBoolean(key, defValue);
     }
 
@@ -300,7 +298,7 @@ public class mshDevice {
     public static void SavePublic(String key, String value) {
         // Stored under the raw key, shared by all devices, in the same file as the device records.
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= sharePrf.edit();
         editor.putString(key, value);
         editor.commit();
@@ -308,7 +306,7 @@ public class mshDevice {
 
     public static void SavePublic(String key, int value) {
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= sharePrf.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -316,7 +314,7 @@ public class mshDevice {
 
     public static void SavePublic(String key, boolean value) {
         Context ctx = getAppContext();
-        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharePrf.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -328,19 +326,18 @@ public class mshDevice {
     //********************
     public static String getPublicValue(String key, String defValue) {
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
-        String s=sharePrf.getString(key, defValue);
-        return s;
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        return sharePrf.getString(key, defValue);
     }
 
     public static int getPublicValue(String key, int defValue) {
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getInt(key, defValue);
     }
     public static boolean getPublicValue(String key, boolean defValue) {
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         return sharePrf.getBoolean(key, defValue);
     }
 
@@ -351,7 +348,7 @@ public class mshDevice {
         // Removes every key in the file: device records, count, active selection and all
         // per-device values.
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor= sharePrf.edit();
         editor.clear();
         editor.commit();
@@ -363,12 +360,12 @@ public class mshDevice {
     public static String getAll() {
         String vals="";
         Context ctx= getAppContext();
-        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", 0);
+        SharedPreferences sharePrf= ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
 
         // Produces one "key:value" line per entry; the values are printed through string
         // concatenation.
         for (Map.Entry e : sharePrf.getAll().entrySet())
-            vals+=(String) e.getKey() + ":" + e.getValue() + "\n";
+            vals+=e.getKey() + ":" + e.getValue() + "\n";
         return vals;
     }
 
