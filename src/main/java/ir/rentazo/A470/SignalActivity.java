@@ -53,32 +53,32 @@ public class SignalActivity extends AppCompatActivity {
     void Set() {
 
         // The float default makes a missing value read as 0, which shows s0.
-        Float signal = (Float) mshDevice.getValue("Signal", (float) 0);
+        Float signal = mshDevice.getValue("Signal", 0f);
 
         // With no stored date, nothing appears after the label.
-        String Date = (String) mshDevice.getValue("SignalDate", "");
+        String date = mshDevice.getValue("SignalDate", "");
         ImageView IMG = (ImageView) findViewById(R.id.imgSignal);
 
         // Thresholds are strict: 18 shows s4, 18.5 shows s5, and 5 shows s0.
-        if (signal > (float) 18) {
+        if (signal > 18) {
             IMG.setImageResource(R.drawable.s5);
         }
-        else if (signal > (float) 15) {
+        else if (signal > 15) {
             IMG.setImageResource(R.drawable.s4);
         }
-        else if (signal > (float) 13) {
+        else if (signal > 13) {
             IMG.setImageResource(R.drawable.s3);
         }
-        else if (signal > (float) 10) {
+        else if (signal > 10) {
             IMG.setImageResource(R.drawable.s2);
         }
-        else if (signal > (float) 5) {
+        else if (signal > 5) {
             IMG.setImageResource(R.drawable.s1);
         }
         else {
             IMG.setImageResource(R.drawable.s0);
         }
-        ((TextView) findViewById(R.id.txtDate)).setText("آخرین بروز رسانی : " +Date );
+        ((TextView) findViewById(R.id.txtDate)).setText("آخرین بروز رسانی : " +date );
     }
 
     public void Send(String msg) {
