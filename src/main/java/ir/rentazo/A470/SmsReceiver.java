@@ -723,17 +723,17 @@ public class SmsReceiver extends BroadcastReceiver {
         if (toParse.equals("l0:") || toParse.equals("la "))
             prfx = "LA";
         if (!prfx.equals("")) {
-            FaSms = FaSms.replace((char) (13), (char) (32));
-            FaSms = FaSms.replace((char) (10), (char) (32));
+            FaSms = FaSms.replace('\r', ' ');
+            FaSms = FaSms.replace('\n', ' ');
             FaSms = FaSms + " ";
             String[] cz = FaSms.split(":");
             String num = "";
             for (int i = 0; i < (cz.length - 1); i++) {
                 num = "";
-                if (cz[(i + 1)].length() > 2) {
-                    if (i < 9) num = cz[(i + 1)].substring(0, cz[(i + 1)].length() - 2);
+                if (cz[i + 1].length() > 2) {
+                    if (i < 9) num = cz[i + 1].substring(0, cz[i + 1].length() - 2);
                     else
-                        num = cz[(i + 1)].substring(0, cz[(i + 1)].length());
+                        num = cz[i + 1].substring(0, cz[i + 1].length());
                 }
                 toParse = num.split("triger")[0];
                 num = toParse.split("trg")[0];
@@ -755,11 +755,11 @@ public class SmsReceiver extends BroadcastReceiver {
         if (toParse.equals("+csq")) {
             num = Float.parseFloat(FaSms.substring(6, 8));
             ret = "بدون آنتن";
-            if ((num > 5)) ret = "آنتن دهی خیلی ضعیف";
-            if ((num > 10)) ret = "آنتن دهی ضعیف";
-            if ((num > 13)) ret = "آنتن دهی متوسط";
-            if ((num > 15)) ret = "آنتن دهی خوب";
-            if ((num > 18)) ret = "آنتن دهی خیلی خوب";
+            if (num > 5) ret = "آنتن دهی خیلی ضعیف";
+            if (num > 10) ret = "آنتن دهی ضعیف";
+            if (num > 13) ret = "آنتن دهی متوسط";
+            if (num > 15) ret = "آنتن دهی خوب";
+            if (num > 18) ret = "آنتن دهی خیلی خوب";
 
             mshDevice.putValue("Signal", num);
             mshDevice.putValue("SignalDate", new Timestamp(new Date().getTime()).toString());
@@ -770,7 +770,7 @@ public class SmsReceiver extends BroadcastReceiver {
     private static String RelayChange(String FaSms) {
         String toParse = "";
         String ret = "";
-        String arry = "on";
+        String state = "on";
         String value = "on/off";
         try {
             toParse = FaSms.substring(0, 5);
@@ -782,15 +782,15 @@ public class SmsReceiver extends BroadcastReceiver {
                     txt = "فعال";
                 } else if (FaSms.indexOf("off") != -1) {
                     txt = "غیر فعال";
-                    arry = "off";
+                    state = "off";
                 } else {
-                    arry = "";
+                    state = "";
                 }
 
                 if (FaSms.indexOf("on/off") != -1) {
                     txt = "لحظه ای";
                 } else {
-                    value = arry;
+                    value = state;
                 }
                 ret += txt + " است";
 
