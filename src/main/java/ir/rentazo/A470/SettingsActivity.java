@@ -76,8 +76,8 @@ public class SettingsActivity extends AppCompatActivity {
                 // Messages build up so both problems show at once, and nothing is saved while any
                 // check fails.
                 if (!err.equals("")) {
-                    TextView V = (TextView) findViewById(R.id.txtError);
-                    V.setText(err);
+                    TextView txtError = (TextView) findViewById(R.id.txtError);
+                    txtError.setText(err);
                     findViewById(R.id.txtError).setVisibility(View.VISIBLE);
                 } else {
                     mshDevice.putValue("name", Name);

@@ -59,7 +59,7 @@ public class Speaker extends AppCompatActivity {
         Send(msg, "\u0622\u06CC\u0627 \u067E\u06CC\u0627\u0645\u06A9 \u0627\u0631\u0633\u0627\u0644 \u0634\u0648\u062F\u061F");
     }
 
-    public void Send(final String msg, String sms_message)  {
+    public void Send(final String msg, String caption)  {
         // The confirm handler reads these static fields when tapped, so it sends whatever the
         // latest Send call stored.
         phoneNumber = mshDevice.getActiveDeviceNumber();
@@ -69,7 +69,7 @@ public class Speaker extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("\u062A\u0627\u06CC\u06CC\u062F\u06CC\u0647");
-        builder.setMessage(sms_message);
+        builder.setMessage(caption);
         builder.setPositiveButton("\u0628\u0644\u0647", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -100,7 +100,7 @@ public class ZoneActivity extends AppCompatActivity {
     public void Send(final String msg) {
         Send(msg, "\u0622\u06cc\u0627 \u067e\u06cc\u0627\u0645\u06a9 \u0627\u0631\u0633\u0627\u0644 \u0634\u0648\u062f\u061f");
     }
-    public void Send(final String msg, String sms_message)  {
+    public void Send(final String msg, String caption)  {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         // The first "pass" is replaced with the active device's password. The static fields are
         // read later by the confirm handler.
@@ -108,7 +108,7 @@ public class ZoneActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("\u062a\u0627\u06cc\u06cc\u062f\u06cc\u0647");
-        builder.setMessage(sms_message);
+        builder.setMessage(caption);
         builder.setPositiveButton("\u0628\u0644\u0647", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
