@@ -107,12 +107,11 @@ public class PhonesActivity extends AppCompatActivity {
 
     public void onbtnSendClick(View v){
 
-        int selectedIndex = selectedTab;
         String tabCode = "";
 
         // If selectedTab matches none of these ids, tabCode stays empty and the command goes out
         // without a code.
-        switch (selectedIndex) {
+        switch (selectedTab) {
             case R.id.btnSMS:
                 tabCode = "SA";
                 break;
@@ -125,7 +124,7 @@ public class PhonesActivity extends AppCompatActivity {
         }
 
         String strIndx = ((Spinner)(findViewById(R.id.spnNum))).getSelectedItemPosition() + "";
-        String strNum = ((EditText)findViewById(R.id.txtNumber)).getText().toString() + "";
+        String strNum = ((EditText)findViewById(R.id.txtNumber)).getText().toString();
 
         // Example: the SMS tab, position 3 and number 0912 give "*SApass30912"; Send then replaces
         // "pass" with the device password.
@@ -308,7 +307,7 @@ public class PhonesActivity extends AppCompatActivity {
      */
     boolean CheckTime(){
         long CurrentDate = System.currentTimeMillis();
-        CurrentDate = CurrentDate + (1000);
+        CurrentDate = CurrentDate + 1000;
         Date c = new Date(CurrentDate);
 
         // With no stored value the default is the current time, which now + 1000 is after, so the

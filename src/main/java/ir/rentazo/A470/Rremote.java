@@ -102,7 +102,7 @@ public class Rremote extends AppCompatActivity {
      */
     boolean CheckTime(){
         long CurrentDate = System.currentTimeMillis();
-        CurrentDate = CurrentDate + (1000);
+        CurrentDate = CurrentDate + 1000;
         Date c = new Date(CurrentDate);
 
         long OldDate = mshDevice.getValue("SMSdate",System.currentTimeMillis());

@@ -111,7 +111,7 @@ public class SecretReportActivity extends AppCompatActivity {
      */
     boolean CheckTime(){
         long CurrentDate = System.currentTimeMillis();
-        CurrentDate = CurrentDate + (1000);
+        CurrentDate = CurrentDate + 1000;
         Date c = new Date(CurrentDate);
 
         long OldDate = mshDevice.getValue("SMSdate",System.currentTimeMillis());
